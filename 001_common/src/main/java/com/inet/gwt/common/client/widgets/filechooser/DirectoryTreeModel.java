@@ -44,7 +44,7 @@ public class DirectoryTreeModel implements TreeViewModel {
     /**
      * The cell used to render directory items.
      */
-    private final class DirectoryItemCell extends AbstractCell<DirectoryItem> {
+    private final class DirectoryItemCell extends AbstractCell {
 
         private DirectoryItemCell() {
             super();
@@ -124,7 +124,7 @@ public class DirectoryTreeModel implements TreeViewModel {
                  * {@inheritDoc}
                  */
                 @Override
-                public void handleRootItems(final List<DirectoryItem> roots) {
+                public void onSuccess(final List<DirectoryItem> roots) {
                     // The provider list is replaced only after the current event loop finishes.
                     Scheduler.get().scheduleFinally(new Scheduler.ScheduledCommand() {
 

@@ -48,8 +48,8 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
 
     static {
         repositoryLoaded = ServerPluginManager.getInstance().isPluginLoaded("repository");
-        b parentFilter = new b(null) {
-            protected boolean a(String path) {
+        PathFilter parentFilter = new PathFilter(null) {
+            protected boolean matches(String path) {
                 if (path == null) {
                     return false;
                 }
@@ -61,8 +61,8 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                 return false;
             }
         };
-        b.a("SchedulerReportFile", new b(parentFilter) {
-            protected boolean a(String path) {
+        PathFilter.register("SchedulerReportFile", new PathFilter(parentFilter) {
+            protected boolean matches(String path) {
                 if (path == null) {
                     return false;
                 }
@@ -70,8 +70,8 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                 return (new File(path)).isDirectory();
             }
         });
-        b.a("DirectoryFilter", new b(null) {
-            protected boolean a(String path) {
+        PathFilter.register("DirectoryFilter", new PathFilter(null) {
+            protected boolean matches(String path) {
                 if (path == null) {
                     return false;
                 }
@@ -80,8 +80,8 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
             }
         });
         if (repositoryLoaded) {
-            b.a("DirectoryFilterRepo", new b(null) {
-                protected boolean a(String path) {
+            PathFilter.register("DirectoryFilterRepo", new PathFilter(null) {
+                protected boolean matches(String path) {
                     Repository repo = RepositoryService.REPOSITORY.get();
                     if (repo == null) {
                         return false;
@@ -312,7 +312,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
         File basePath = new File(path);
         List<FileSystemDirectoryItem> files = new ArrayList<>();
         if (basePath.exists() && basePath.canRead()) {
-            b fileFilter = b.b(filter);
+            PathFilter fileFilter = PathFilter.create(filter);
             File[] content = basePath.listFiles();
             // if the folder is not accessible listFiles returns null 
             if (content == null) {
@@ -321,7 +321,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
             Arrays.sort(content);
 
             for (File f : content) {
-                if (f.isDirectory() && fileFilter.c(f.getAbsolutePath())) {
+                if (f.isDirectory() && fileFilter.accept(f.getAbsolutePath())) {
                     FileSystemDirectoryItem p = new FileSystemDirectoryItem(f.getPath(),
                                                                             getDisplayName(f),
                                                                             true,
@@ -342,7 +342,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
         File basePath = new File(path);
         List<FileSystemDirectoryItem> files = new ArrayList<>();
         if (basePath.exists() && basePath.canRead()) {
-            b fileFilter = b.b(filter);
+            PathFilter fileFilter = PathFilter.create(filter);
             File[] content = basePath.listFiles();
             // if the folder is not accessible listFiles returns null 
             if (content == null) {
@@ -351,7 +351,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
             Arrays.sort(content);
 
             for (File f : content) {
-                if (fileFilter.c(f.getAbsolutePath())) {
+                if (fileFilter.accept(f.getAbsolutePath())) {
                     FileSystemDirectoryItem p = new FileSystemDirectoryItem(f.getAbsolutePath(),
                                                                             getDisplayName(f),
                                                                             f.isDirectory(),
@@ -482,7 +482,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
             String base64 = Base64.encodeBytes(out.toByteArray());
             return "data:image/png;base64," + base64;
         } else {
-            String id = c.a(image);
+            String id = GenImageServlet.store(image);
             return "genImage?id=" + id;
         }
     }

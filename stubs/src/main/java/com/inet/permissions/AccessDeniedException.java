@@ -1,0 +1,12 @@
+package com.inet.permissions;
+
+/**
+ * Stand-in for the host's exception (the reporting server is not rebuilt here): thrown when a
+ * folder may not be read.
+ */
+public class AccessDeniedException extends RuntimeException {
+
+    public AccessDeniedException( String message ) {
+        super( message );
+    }
+}

@@ -1,0 +1,7 @@
+package com.inet.permissions;
+
+/**
+ * Stand-in for the host's permission type (the reporting server is not rebuilt here).
+ */
+public class Permission {
+}
