@@ -129,8 +129,8 @@ public class DelayedTextBox extends TextBox {
 		var self = this;
 
 		var keyup = function() {
-			self.timer.cancel();
-			self.timer.schedule(250);
+			self.@com.inet.gwt.common.client.widgets.DelayedTextBox::timer.@com.google.gwt.user.client.Timer::cancel()();
+			self.@com.inet.gwt.common.client.widgets.DelayedTextBox::timer.@com.google.gwt.user.client.Timer::schedule(I)(250);
 		};
 		el.onpaste = keyup;
   }-*/;

@@ -19,6 +19,7 @@ import com.inet.gwt.common.shared.model.filechooser.BasicDirectoryInfo;
 import com.inet.gwt.common.shared.model.filechooser.DirectoryItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,22 @@ public class DirectoryTreeModel implements TreeViewModel {
     private BasicDirectoryInfo directoryInfo;
     private String filter;
     private DirectoryTreeWidget treeWidget;
+
+    /**
+     * Create a model for the tree of a directory info.
+     *
+     * @param directoryInfo the source of the root items
+     * @param filter the name of the filter for the sub directories or null
+     * @param treeWidget the widget that shows the tree
+     */
+    public DirectoryTreeModel(BasicDirectoryInfo directoryInfo, String filter, DirectoryTreeWidget treeWidget) {
+        this.directoryInfo = directoryInfo;
+        this.filter = filter;
+        this.treeWidget = treeWidget;
+        providersByItem = new HashMap<>();
+        selectionModel = new SingleSelectionModel<>();
+        rootItems = new ArrayList<>();
+    }
 
     /**
      * The cell used to render directory items.

@@ -5,6 +5,7 @@ import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.cellview.client.CellTree;
 import com.google.gwt.user.client.ui.Composite;
+import com.inet.gwt.common.shared.model.filechooser.BasicDirectoryInfo;
 
 /**
  * Widget which shows directories in a {@link CellTree}.
@@ -12,6 +13,17 @@ import com.google.gwt.user.client.ui.Composite;
 public class DirectoryTreeWidget extends Composite {
 
     private CellTree cellTree;
+
+    /**
+     * Create a tree of the directories of a directory info.
+     *
+     * @param directoryInfo the source of the root items
+     * @param filter the name of the filter for the sub directories or null
+     */
+    public DirectoryTreeWidget(BasicDirectoryInfo directoryInfo, String filter) {
+        cellTree = new CellTree(new DirectoryTreeModel(directoryInfo, filter, this), null);
+        initWidget(cellTree);
+    }
 
     /**
      * Scroll to selected item
