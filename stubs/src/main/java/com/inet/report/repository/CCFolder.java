@@ -34,7 +34,7 @@ public class CCFolder {
     }
 
     private File getFile() {
-        return new File( root, relativePath );
+        return new File( root, relativePath.substring( 1 ) );
     }
 
     public String getRelativePath() {
