@@ -1,3 +1,4 @@
+// Stand-in for the host's API: the host, a reporting server, is not rebuilt here.
 package com.inet.plugin;
 
 /**
