@@ -86,6 +86,10 @@ public class ExampleServer extends HttpServlet {
             return;
         }
         String file = req.getPathInfo().substring( module.getContext().length() );
+        if( file.contains( ".." ) ) {
+            resp.sendError( HttpServletResponse.SC_NOT_FOUND );
+            return;
+        }
         if( file.isEmpty() ) {
             resp.sendRedirect( module.getContext() + '/' );
             return;
@@ -94,7 +98,7 @@ public class ExampleServer extends HttpServlet {
             file += module.getEntryFilename();
         }
         try( InputStream in = module.getClass().getClassLoader().getResourceAsStream( module.getPackageName().replace( '.', '/' ) + file ) ) {
-            if( in == null || file.contains( ".." ) ) {
+            if( in == null ) {
                 resp.sendError( HttpServletResponse.SC_NOT_FOUND );
                 return;
             }
