@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.inet.gwt.common.client.BrowserUtils;
 import com.inet.gwt.common.client.ErrorHandlingCallback;
+import com.inet.gwt.common.client.util.ValueChangeDispatcher;
 import com.inet.gwt.common.shared.ModuleException;
 
 import java.io.IOException;
@@ -30,6 +31,15 @@ public class ClientHelpersTest {
     @Test
     public void stripHtmlKeepsTextAndLineBreaks() {
         assertEquals( "a\n b c", BrowserUtils.stripHtml( "<html><head>\n<title>t</title></head><p>a</p>\n<b>b</b>&nbsp;<i>c</i></html>" ) );
+    }
+
+    @Test
+    public void dispatcherTellsItsHandlersOfTheNewValue() {
+        List<String> values = new ArrayList<>();
+        ValueChangeDispatcher<String> dispatcher = new ValueChangeDispatcher<>();
+        dispatcher.addValueChangeHandler( event -> values.add( event.getValue() ) );
+        dispatcher.fireValueChange( "new" );
+        assertEquals( List.of( "new" ), values );
     }
 
     @Test

@@ -470,6 +470,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
         BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         icon.paintIcon(getFileChooser(), g, 0, 0);
+        g.dispose();
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

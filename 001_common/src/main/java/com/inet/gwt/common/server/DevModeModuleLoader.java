@@ -11,7 +11,7 @@ public class DevModeModuleLoader {
 
     private static final Object initLock = new Object();
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private static ModuleLoader moduleLoader;
 
@@ -33,7 +33,9 @@ public class DevModeModuleLoader {
                     if (!initialized) {
                         synchronized (initLock) {
                             try {
-                                initLock.wait();
+                                while (!initialized) {
+                                    initLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

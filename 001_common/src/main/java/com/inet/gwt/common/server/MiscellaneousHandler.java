@@ -31,7 +31,7 @@ public class MiscellaneousHandler {
 
     private final ModuleLoader moduleLoader;
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     /**
      * Create a new MiscellaneousHandler based on the given module loader.
@@ -43,11 +43,13 @@ public class MiscellaneousHandler {
     }
 
     /**
-     * The flag is set first, so later serve and init calls never reload, even if loading fails
-     * part way. Services are looked up under the runtime class of this handler.
+     * Runs once; concurrent first calls wait until the services are loaded. Services are looked up
+     * under the runtime class of this handler.
      */
-    private void loadServices() {
-        initialized = true;
+    private synchronized void loadServices() {
+        if (initialized) {
+            return;
+        }
         Iterator<Entry<String, IModule>> iterator = moduleLoader.getModules().entrySet().iterator();
         while (iterator.hasNext()) {
             Entry<String, IModule> entry = iterator.next();
@@ -75,6 +77,7 @@ public class MiscellaneousHandler {
                 }
             }
         }
+        initialized = true;
     }
 
     /**
@@ -104,15 +107,18 @@ public class MiscellaneousHandler {
                 }
             }
         } catch (IOException e) {
-            // IO and servlet errors are logged only at debug level and reported as false, although
-            // the service may already have written part of the response.
-            if (BaseUtils.isDebug()) {
-                BaseUtils.debug(e);
+            // Only a responsible service throws these. It has taken the request and may already
+            // have written part of the response, so the error is logged and the request counts as
+            // served.
+            if (BaseUtils.isError()) {
+                BaseUtils.error(e);
             }
+            return true;
         } catch (ServletException e) {
-            if (BaseUtils.isDebug()) {
-                BaseUtils.debug(e);
+            if (BaseUtils.isError()) {
+                BaseUtils.error(e);
             }
+            return true;
         }
         return false;
     }

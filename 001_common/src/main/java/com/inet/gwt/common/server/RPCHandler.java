@@ -30,7 +30,7 @@ public class RPCHandler {
 
     private final ModuleLoader moduleLoader;
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     /**
      * Create a new RPCHandler based on the given module loader and registers the global service of this handler.
@@ -45,8 +45,10 @@ public class RPCHandler {
         moduleLoader.registerService(null, getClass(), ping);
     }
 
-    private void loadServlets() {
-        initialized = true;
+    private synchronized void loadServlets() {
+        if (initialized) {
+            return;
+        }
         HashMap<String, IModule> modules = moduleLoader.getModules();
         servletsByPath = new HashMap<>(modules.size() + 6);
         ArrayList<GWTServiceServlet> globalRPCs = null;
@@ -106,6 +108,7 @@ public class RPCHandler {
                 }
             }
         }
+        initialized = true;
     }
 
     /**
@@ -126,10 +129,14 @@ public class RPCHandler {
         // Requires an exact match of the whole path info; there is no prefix matching.
         HttpServlet servlet = servletsByPath.get(req.getPathInfo());
         if (servlet != null) {
-            // set the context of the plugin
+            // set the context of the plugin for the call; the thread's own one is restored after it
+            ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
             Thread.currentThread().setContextClassLoader(servlet.getClass().getClassLoader());
-            // The context class loader stays set to the plugin's after the call returns.
-            servlet.service(req, resp);
+            try {
+                servlet.service(req, resp);
+            } finally {
+                Thread.currentThread().setContextClassLoader(contextClassLoader);
+            }
             return true;
         }
         return false;

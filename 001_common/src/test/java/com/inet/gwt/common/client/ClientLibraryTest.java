@@ -183,7 +183,8 @@ public class ClientLibraryTest extends GWTTestCase {
                     assertEquals( 1, childNode.getChildCount() );
                     assertTrue( childNode.getChildValue( 0 ) instanceof DirectoryTreeModel.EmptyDirectoryItem );
                     assertFalse( tree.getElement().getInnerText().contains( "No Directories" ) );
-                    finishTest();
+                    tree.scrollToSelectedItem();
+                    later( () -> finishTest() );
                 } );
             } );
         } );

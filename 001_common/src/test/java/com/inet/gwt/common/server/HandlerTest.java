@@ -5,6 +5,7 @@ import static com.inet.gwt.common.server.TestModule.response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import com.inet.plugin.ServerPluginManager;
@@ -12,7 +13,10 @@ import com.inet.plugin.ServerPluginManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.http.HttpServlet;
@@ -91,6 +95,47 @@ public class HandlerTest {
         assertEquals( null, serve( handler, "/other/echo" ) );
         assertEquals( null, serve( handler, "/app/echo/more" ) );
         assertEquals( null, serve( handler, "/app" ) );
+    }
+
+    @Test( timeout = 10000 )
+    public void twoFirstRequestsAtOnceBothReachTheirServlet() throws Exception {
+        for( boolean rpc : new boolean[] { true, false } ) {
+            CountDownLatch loading = new CountDownLatch( 1 );
+            CountDownLatch release = new CountDownLatch( 1 );
+            ModuleLoader loader = new ModuleLoader() {
+                @Override
+                public HashMap<String, IModule> getModules() {
+                    loading.countDown();
+                    try {
+                        release.await();
+                    } catch( InterruptedException e ) {
+                        throw new IllegalStateException( e );
+                    }
+                    return super.getModules();
+                }
+            };
+            RPCHandler rpcHandler = new RPCHandler( loader );
+            MiscellaneousHandler miscHandler = new MiscellaneousHandler( loader );
+            List<FutureTask<Boolean>> requests = new ArrayList<>();
+            for( int i = 0; i < 2; i++ ) {
+                HttpServletRequest req = request( "GET", rpc ? "/app/echo" : "/app/b" );
+                HttpServletResponse resp = response( new ByteArrayOutputStream() );
+                FutureTask<Boolean> request = new FutureTask<>( () -> rpc ? rpcHandler.serve( req, resp, null ) : miscHandler.serve( req, resp ) );
+                Thread thread = new Thread( request );
+                thread.start();
+                requests.add( request );
+                if( i == 0 ) {
+                    loading.await();
+                } else {
+                    while( thread.getState() != Thread.State.BLOCKED && thread.isAlive() ) {
+                        Thread.sleep( 1 );
+                    }
+                }
+            }
+            release.countDown();
+            assertTrue( requests.get( 0 ).get() );
+            assertTrue( requests.get( 1 ).get() );
+        }
     }
 
     @Test

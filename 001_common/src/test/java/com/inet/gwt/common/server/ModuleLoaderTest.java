@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.inet.plugin.ServerPluginManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -66,8 +67,21 @@ public class ModuleLoaderTest {
         waiting.start();
         waiting.join( 300 );
         assertTrue( waiting.isAlive() );
-        DevModeModuleLoader.setInitialized();
+        // a second caller has read the flag as not set when setInitialized runs, before it waits
+        Field initLock = DevModeModuleLoader.class.getDeclaredField( "initLock" );
+        initLock.setAccessible( true );
+        Thread late = new Thread( loader::getModules );
+        late.setDaemon( true );
+        synchronized( initLock.get( null ) ) {
+            late.start();
+            while( late.getState() != Thread.State.BLOCKED ) {
+                Thread.sleep( 1 );
+            }
+            DevModeModuleLoader.setInitialized();
+        }
         waiting.join();
+        late.join( 3000 );
+        assertFalse( late.isAlive() );
         assertEquals( 3, loader.getModules().size() );
     }
 }

@@ -20,6 +20,15 @@ public class ValueChangeDispatcher<T> {
     private Collection<ValueChangeHandler<T>> handlers = new LinkedList<>();
 
     /**
+     * Adds a handler that is told of each value change.
+     *
+     * @param handler the handler
+     */
+    public void addValueChangeHandler(ValueChangeHandler<T> handler) {
+        handlers.add(handler);
+    }
+
+    /**
      * On a value change fire a value change event with the new value
      *
      * @param newValue the new value
