@@ -235,13 +235,13 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
 
         /* Only add accessible roots */
         for (File f : testRoots) {
-            boolean traverceable = true;
+            boolean traversable = true;
             try {
-                traverceable = fsv.isTraversable(f);
+                traversable = fsv.isTraversable(f);
             } catch (Throwable e) {
                 /* assume traversable */
             }
-            if (traverceable && f.exists() && f.canRead()) {
+            if (traversable && f.exists() && f.canRead()) {
                 if (OS.isWindows()) {
                     roots.add(f);
                 } else {

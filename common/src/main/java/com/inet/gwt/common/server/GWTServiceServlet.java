@@ -89,9 +89,8 @@ public abstract class GWTServiceServlet extends RemoteServiceServlet {
             String packageName = null;
             String context = null;
 
-            ModuleLoader modulLoader = moduleLoader;
             // Returns null without logging if the request path names no known module.
-            IModule module = modulLoader.findModule(request);
+            IModule module = moduleLoader.findModule(request);
             if (module == null) {
                 return null;
             }

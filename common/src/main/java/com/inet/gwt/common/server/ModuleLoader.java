@@ -86,7 +86,7 @@ public class ModuleLoader {
             }
 
             // order the modules by there priority
-            Set<Entry<String, IModule>> orderuMap = new TreeSet<>(new Comparator<Entry<String, IModule>>() {
+            Set<Entry<String, IModule>> orderedModules = new TreeSet<>(new Comparator<Entry<String, IModule>>() {
 
                 // Sorts by ascending priority, then by case-insensitive name, with nulls last.
                 // Entries that compare equal count as duplicates in the TreeSet, so only the first
@@ -114,8 +114,8 @@ public class ModuleLoader {
                     return c;
                 }
             });
-            orderuMap.addAll(modulesByContext.entrySet());
-            Iterator<Entry<String, IModule>> iterator = orderuMap.iterator();
+            orderedModules.addAll(modulesByContext.entrySet());
+            Iterator<Entry<String, IModule>> iterator = orderedModules.iterator();
             while (iterator.hasNext()) {
                 Entry<String, IModule> entry = iterator.next();
                 IModule module = entry.getValue();

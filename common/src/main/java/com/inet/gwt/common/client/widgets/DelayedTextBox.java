@@ -39,7 +39,7 @@ public class DelayedTextBox extends TextBox {
       DelayedTextBox.this.fireEvent(event);
     }
   };
-  private ValueChangeDispatcher<String> history = new ValueChangeDispatcher<String>();
+  private ValueChangeDispatcher<String> valueChangeDispatcher = new ValueChangeDispatcher<String>();
 
   /**
    * Create a new DelayedTextBox
@@ -101,7 +101,7 @@ public class DelayedTextBox extends TextBox {
       timer.schedule(delayMillis);
     }
     // The dispatcher is told at once, even when the event itself is delayed.
-    history.fireValueChange(getValue());
+    valueChangeDispatcher.fireValueChange(getValue());
   }
 
   @Override
@@ -128,10 +128,10 @@ public class DelayedTextBox extends TextBox {
   private native void hookNative(com.google.gwt.dom.client.Element el) /*-{
 		var self = this;
 
-		var keyup = function() {
+		var paste = function() {
 			self.@com.inet.gwt.common.client.widgets.DelayedTextBox::timer.@com.google.gwt.user.client.Timer::cancel()();
 			self.@com.inet.gwt.common.client.widgets.DelayedTextBox::timer.@com.google.gwt.user.client.Timer::schedule(I)(250);
 		};
-		el.onpaste = keyup;
+		el.onpaste = paste;
   }-*/;
 }

@@ -112,8 +112,8 @@ public class RepositoryService {
             // The full start path is looked up as a resource, so a file path preselects that
             // file's name.
             CCResource currentResource = repository.getResource( startDirectory );
-            String choosenFile = currentResource != null ? currentResource.getName() : null;
-            return new RepoDirectoryInfo( choosenFile, File.separator, item, repoUrl );
+            String chosenFile = currentResource != null ? currentResource.getName() : null;
+            return new RepoDirectoryInfo( chosenFile, File.separator, item, repoUrl );
         } catch( AccessDeniedException e ) {
             // On denial, item is the highest folder reached so far, or null, and no file is
             // preselected.
@@ -124,12 +124,12 @@ public class RepositoryService {
     /**
      * Returns the root folder of the repository.
      */
-    public static List<DirectoryItem> getServerRepositoryRoots( String repeUrl ) throws ModuleException {
+    public static List<DirectoryItem> getServerRepositoryRoots( String repoUrl ) throws ModuleException {
         List<DirectoryItem> rootDirs = new ArrayList<DirectoryItem>( 2 );
-        Repository repository = resolveRepository( repeUrl );
+        Repository repository = resolveRepository( repoUrl );
         CCFolder rootFolder = repository.getRoot();
         RepoDirectoryItem rootDirectory =
-            new RepoDirectoryItem( rootFolder.getRelativePath(), rootFolder.getName(), true, repeUrl );
+            new RepoDirectoryItem( rootFolder.getRelativePath(), rootFolder.getName(), true, repoUrl );
         applyPermissions( rootFolder, rootDirectory );
         rootDirs.add( rootDirectory );
         return rootDirs;

@@ -194,7 +194,7 @@ public abstract class BaseDialog extends DialogBox {
       // For example a preferred height of 300, a caption of 25 and a button row of 40 give 300 +
       // 65 + 30 = 395 px. The stored height is overwritten, so calling show again with the same
       // PreferredSize adds the extra height once more.
-      pref.setHeight2(pref.getHeight() + autoSize + bottomPadding);
+      pref.setHeight(pref.getHeight() + autoSize + bottomPadding);
       getElement().getStyle().setPropertyPx("height", pref.height);
     }
   }
@@ -256,13 +256,13 @@ public abstract class BaseDialog extends DialogBox {
       // so we get the internal table cell to contain our buttons...
       com.google.gwt.user.client.Element cell = getCellElement(2, 1);
 
-      Widget yy = buttonBar.asWidget();
+      Widget buttonBarWidget = buttonBar.asWidget();
       // The cell is emptied first so that building twice leaves a single button bar.
       while (cell.getChildCount() > 0) {
         cell.removeChild(cell.getChild(0));
       }
       // Only the element moves; the widget stays a child of rootPanel as far as GWT is concerned.
-      DOM.appendChild(cell, yy.getElement());
+      DOM.appendChild(cell, buttonBarWidget.getElement());
     }
     return rootPanel;
   }
@@ -289,7 +289,7 @@ public abstract class BaseDialog extends DialogBox {
     }
 
     // Set the final usabled height;
-    public void setHeight2(int height) {
+    public void setHeight(int height) {
       this.height = height;
     }
 
