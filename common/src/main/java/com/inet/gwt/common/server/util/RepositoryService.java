@@ -251,7 +251,7 @@ public class RepositoryService {
                 return new RepoDirectoryItem(
                     ( (VirtualFolder)ccFolder ).getWrappedFolder().getRelativePath(),
                     ccFolder.getRelativePath(),
-                    (byte)2, repoUrl );
+                    RepoDirectoryItem.DIR_HOME, repoUrl );
             }
             return new RepoDirectoryItem(
                 ( (VirtualFolder)ccFolder ).getWrappedFolder().getRelativePath(),
@@ -263,7 +263,7 @@ public class RepositoryService {
             if( ccFolder.getParent() != null && ccFolder.getParent().getParent() == null ) {
                 if( ( ccFolder.getFolderPermissions() != null ) && ( new VirtualHomeInfo().isActive() ) ) {
                     RepoDirectoryItem userfolder =
-                        new RepoDirectoryItem( ccFolder.getRelativePath(), null, (byte)3, repoUrl );
+                        new RepoDirectoryItem( ccFolder.getRelativePath(), null, RepoDirectoryItem.DIR_ALLUSERS, repoUrl );
                     applyPermissions( ccFolder, userfolder );
                     return userfolder;
                 }
