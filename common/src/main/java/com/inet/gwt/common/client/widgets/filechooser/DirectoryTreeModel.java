@@ -61,7 +61,7 @@ public class DirectoryTreeModel implements TreeViewModel {
     /**
      * The cell used to render directory items.
      */
-    private final class DirectoryItemCell extends AbstractCell {
+    private final class DirectoryItemCell extends AbstractCell<DirectoryItem> {
 
         private DirectoryItemCell() {
             super();
@@ -70,7 +70,8 @@ public class DirectoryTreeModel implements TreeViewModel {
         /**
          * Render the icon and the name of a directory item. Empty placeholder items are not rendered.
          */
-        public void renderItem(Context context, DirectoryItem item, SafeHtmlBuilder sb) {
+        @Override
+        public void render(Context context, DirectoryItem item, SafeHtmlBuilder sb) {
             if (item != null) {
                 // This is the display name of EmptyDirectoryItem, so such placeholders produce no
                 // markup. A LoadingDirectoryItem has its own name and is still rendered.
@@ -90,28 +91,10 @@ public class DirectoryTreeModel implements TreeViewModel {
         /**
          * Pass the browser event to the default handling.
          */
-        public void handleBrowserEvent(Context context, Element parent, DirectoryItem item, NativeEvent event,
+        @Override
+        public void onBrowserEvent(Context context, Element parent, DirectoryItem item, NativeEvent event,
                 ValueUpdater<DirectoryItem> valueUpdater) {
             super.onBrowserEvent(context, parent, item, event, valueUpdater);
-        }
-
-        /**
-         * {@inheritDoc}
-         */
-        @SuppressWarnings({ "rawtypes", "unchecked" })
-        @Override
-        public void onBrowserEvent(Context context, Element parent, Object value, NativeEvent event,
-                ValueUpdater valueUpdater) {
-            // Casts the value and passes it on to the default event handling.
-            handleBrowserEvent(context, parent, (DirectoryItem) value, event, valueUpdater);
-        }
-
-        /**
-         * {@inheritDoc}
-         */
-        @Override
-        public void render(Context context, Object value, SafeHtmlBuilder sb) {
-            renderItem(context, (DirectoryItem) value, sb);
         }
     }
 
@@ -355,8 +338,7 @@ public class DirectoryTreeModel implements TreeViewModel {
          */
         @Override
         public Image getIcon() {
-            Image image = new Image(Images.INSTANCE.loader());
-            return image;
+            return new Image(Images.INSTANCE.loader());
         }
 
     }
