@@ -19,7 +19,7 @@ public class CommonServices {
     public static CommonServiceAsync createCommonService() {
         // GWT.create builds the RPC proxy, and its entry point is rewritten before the proxy is
         // returned.
-        return fixServiceEntryPoint((CommonServiceAsync)GWT.create(CommonService.class));
+        return fixServiceEntryPoint(GWT.create(CommonService.class));
     }
 
     /**

@@ -16,7 +16,7 @@ public class UiConstants {
 	 * Created once by deferred binding. Module rules decide whether ClientBase or
 	 * ProductionClientBase is instantiated.
 	 */
-	private static final ClientBase deferredImpl = (ClientBase)GWT.create(ClientBase.class);
+	private static final ClientBase deferredImpl = GWT.create(ClientBase.class);
 
 	/**
 	 * A spacer element.

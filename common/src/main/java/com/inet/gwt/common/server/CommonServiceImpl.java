@@ -120,7 +120,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
     @Override
     public List<DirectoryItem> getServerFileSystemRoots(boolean useDataUriForIcon) {
         List<DirectoryItem> items = new ArrayList<>();
-        FileSystemView fsv = javax.swing.filechooser.FileSystemView.getFileSystemView();
+        FileSystemView fsv = FileSystemView.getFileSystemView();
         List<File> roots = new ArrayList<>();
         TreeSet<File> testRoots = new TreeSet<>();
 
@@ -135,7 +135,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                 testRoots.add(f);
             }
 
-        } catch (java.lang.SecurityException ignore) {
+        } catch (SecurityException ignore) {
             // ignore; we can't access the user home folder
         }
 
@@ -159,7 +159,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                     }
                 }
 
-            } catch (java.lang.SecurityException ignore) {
+            } catch (SecurityException ignore) {
                 // ignore; we can't access the mounts folder
             }
 
@@ -181,7 +181,7 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                         }
                     }
 
-                } catch (java.lang.SecurityException ignore) {
+                } catch (SecurityException ignore) {
                     // ignore; we can't access the mounts folder
                 }
             }
@@ -364,9 +364,10 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
             }
 
             // directories first, then by path ignoring case
-            Collections.sort(files, new Comparator() {
+            Collections.sort(files, new Comparator<FileSystemDirectoryItem>() {
 
-                public int compareItems(FileSystemDirectoryItem i1, FileSystemDirectoryItem i2) {
+                @Override
+                public int compare(FileSystemDirectoryItem i1, FileSystemDirectoryItem i2) {
                     if (i1.isDirectory() == i2.isDirectory()) {
                         return i1.getPath().compareToIgnoreCase(i2.getPath());
                     } else if (i1.isDirectory() && !i2.isDirectory()) {
@@ -375,11 +376,6 @@ public class CommonServiceImpl extends GWTServiceServlet implements CommonServic
                         return 1;
                     }
                     return 0;
-                }
-
-                @Override
-                public int compare(Object o1, Object o2) {
-                    return compareItems((FileSystemDirectoryItem)o1, (FileSystemDirectoryItem)o2);
                 }
             });
         }

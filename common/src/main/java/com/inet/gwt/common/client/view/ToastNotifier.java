@@ -37,7 +37,7 @@ public class ToastNotifier {
     private VerticalPanel toastContainer;
 
     /** The singleton instance */
-    public final static ToastNotifier instance = (ToastNotifier)GWT.create(ToastNotifier.class);
+    public final static ToastNotifier instance = GWT.create(ToastNotifier.class);
 
     private ToastNotifier() {
         // autoHide is off, so clicking outside does not close the popup. Toasts leave only by
@@ -236,10 +236,10 @@ public class ToastNotifier {
             return;
         }
         String msg = errorMessage;
-        if (throwable instanceof com.google.gwt.user.client.rpc.StatusCodeException) {
+        if (throwable instanceof StatusCodeException) {
             // For status code errors, the dialog shows the response body with HTML stripped
             // instead of the exception message.
-            msg = BrowserUtils.stripHtml(((com.google.gwt.user.client.rpc.StatusCodeException)throwable).getEncodedResponse());
+            msg = BrowserUtils.stripHtml(((StatusCodeException)throwable).getEncodedResponse());
         }
         ErrorDialog errorDialog = new ErrorDialog(msg);
         errorDialog.center();

@@ -96,7 +96,7 @@ public abstract class BaseDialog extends DialogBox {
 
     switch (event.getTypeInt()) {
       case Event.ONKEYDOWN:
-        Element el = (Element)event.getNativeEvent().getEventTarget().cast();
+        Element el = event.getNativeEvent().getEventTarget().cast();
         if (el.getTagName() != null) {
           String name = el.getTagName().toLowerCase();
           if ("input".equals(name) || "textarea".equals(name)) {
@@ -303,7 +303,7 @@ public abstract class BaseDialog extends DialogBox {
    */
   protected void beginDragging(MouseDownEvent event) {
     DialogCaption caption = (DialogCaption)getCaption();
-    final com.google.gwt.user.client.ui.Widget widget = caption.getCaptionPanel().asWidget();
+    final Widget widget = caption.getCaptionPanel().asWidget();
       // Only presses within the height of the caption panel start a drag. The glass goes up first.
       if (event.getY() <= widget.getOffsetHeight()) {
         showGlassPane();
@@ -333,8 +333,8 @@ public abstract class BaseDialog extends DialogBox {
   private void showGlassPane() {
     // Size is the larger of viewport and scroll size. With a 1024 px viewport and a 1600 px wide
     // document the glass is 1600 px wide and covers the scrolled part too.
-    int width = Math.max(Window.getClientWidth(), com.google.gwt.dom.client.Document.get().getScrollWidth());
-    int height = Math.max(Window.getClientHeight(), com.google.gwt.dom.client.Document.get().getScrollHeight());
+    int width = Math.max(Window.getClientWidth(), Document.get().getScrollWidth());
+    int height = Math.max(Window.getClientHeight(), Document.get().getScrollHeight());
     glassElement.getStyle().setHeight(height, Style.Unit.PX);
     glassElement.getStyle().setWidth(width, Style.Unit.PX);
     Document.get().getBody().appendChild(glassElement);

@@ -26,7 +26,7 @@ public class FileSystemDirectoryInfo extends BasicDirectoryInfo {
     }
 
     /* (non-Javadoc)
-     * @see com.inet.gwt.common.shared.model.filechooser.DirectoryInfo#getRootItems(com.google.gwt.user.client.rpc.AsyncCallback)
+     * @see com.inet.gwt.common.shared.model.filechooser.BasicDirectoryInfo#getRootItems(com.google.gwt.user.client.rpc.AsyncCallback)
      */
     @Override
     public void getRootItems(AsyncCallback<List<DirectoryItem>> callback)
