@@ -117,7 +117,7 @@ public abstract class GWTServiceServlet extends RemoteServiceServlet {
                     try {
                         serializationPolicy = SerializationPolicyLoader.loadFromStream(is, null);
                     } catch (ParseException e) {
-                        servlet.log("ERROR: Failed to parse th e policy file '" + serializationPolicyFileName + "'", e);
+                        servlet.log("ERROR: Failed to parse the policy file '" + serializationPolicyFileName + "'", e);
                     } catch (IOException e) {
                         servlet.log("ERROR: Could not read the policy file '" + serializationPolicyFileName + "'", e);
                     }
